@@ -654,7 +654,7 @@ public class ClimbingMechanics implements Listener {
     // Inner class to track climbing sessions
     private static class ClimbingSession {
         private final Player player;
-        private final BlockFace wallFace;
+        private BlockFace wallFace;
         private long lastActivity;
         private double lastY;
         private final double startY;
@@ -702,6 +702,7 @@ public class ClimbingMechanics implements Listener {
         }
 
         public void setWallFace(BlockFace newFace) {
+            this.wallFace = newFace;
         }
 
         public double getHighestPoint() {

@@ -1,0 +1,8 @@
+// Stand-in for the Paper 1.21 API: only the members that the plug-in calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Paper 1.21 API: only the members that the plug-in calls.
+package org.bukkit.event;
+
+public abstract class Event {
+}
