@@ -124,7 +124,7 @@ public class ClimbCommand implements CommandExecutor {
     private void givePowerUp(Player player, String[] args) {
         PowerUpType type = null;
         for (PowerUpType candidate : PowerUpType.values()) {
-            if (args.length >= 2 && candidate.name().equalsIgnoreCase(args[1])) {
+            if (args.length > 1 && candidate.name().equalsIgnoreCase(args[1])) {
                 type = candidate;
             }
         }

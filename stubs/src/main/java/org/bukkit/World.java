@@ -4,8 +4,6 @@ package org.bukkit;
 import org.bukkit.block.Block;
 
 public interface World {
-    String getName();
-
     Block getBlockAt(int x, int y, int z);
 
     void spawnParticle(Particle particle, Location location, int count,

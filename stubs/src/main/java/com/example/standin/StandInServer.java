@@ -56,7 +56,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     private final File root;
     private final PrintStream out;
-    private final StandInWorld world = new StandInWorld("world");
+    private final StandInWorld world = new StandInWorld();
     private final Map<String, StandInPlayer> online = new LinkedHashMap<>();
     private final Map<UUID, StandInPlayer> known = new HashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -106,7 +106,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         Map<String, Map<String, Object>> declared =
                 (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
         declared.forEach((command, settings) -> commands.put(command.toLowerCase(),
-                (PluginCommand) new PluginCommand(command, plugin)
+                (PluginCommand) new PluginCommand(plugin)
                         .setUsage(settings == null ? null : (String) settings.get("usage"))));
         LOG.info("Enabling " + name + " v" + description.get("version"));
         plugin.onEnable();
@@ -268,7 +268,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
-        return known.getOrDefault(id, new StandInPlayer(this, null, id));
+        StandInPlayer player = known.get(id);
+        return player != null ? player : new StandInPlayer(this, null, id);
     }
 
     @Override

@@ -12,17 +12,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 
 public class StandInWorld implements World {
-    private final String name;
     private final Map<StandInBlock, Material> blocks = new HashMap<>();
-
-    public StandInWorld(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
 
     @Override
     public Block getBlockAt(int x, int y, int z) {
