@@ -123,8 +123,9 @@ public class ClimbCommand implements CommandExecutor {
 
     private void givePowerUp(Player player, String[] args) {
         PowerUpType type = null;
+        String name = args.length > 1 ? args[1] : "";
         for (PowerUpType candidate : PowerUpType.values()) {
-            if (args.length > 1 && candidate.name().equalsIgnoreCase(args[1])) {
+            if (candidate.name().equalsIgnoreCase(name)) {
                 type = candidate;
             }
         }

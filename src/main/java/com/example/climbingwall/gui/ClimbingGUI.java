@@ -74,12 +74,13 @@ public class ClimbingGUI {
         UUID playerId = player.getUniqueId();
         PlayerStats playerStats = plugin.getClimbingMechanics().getPlayerStats();
         PlayerStats.StatData stats = playerStats.getStats(playerId);
+        LeaderboardManager leaderboards = plugin.getLeaderboardManager();
         String fastest = stats.fastestTime == Long.MAX_VALUE ? "none yet" : seconds(stats.fastestTime);
 
         Inventory menu = createMenu("Your Statistics", NamedTextColor.DARK_AQUA);
         menu.setItem(10, item(Material.LADDER, "Climbs: " + stats.totalClimbs, NamedTextColor.YELLOW));
-        menu.setItem(11, item(Material.FEATHER, "Total Distance: " + blocks(stats.totalDistance), NamedTextColor.YELLOW));
-        menu.setItem(12, item(Material.SCAFFOLDING, "Highest Climb: " + blocks(stats.highestClimb), NamedTextColor.YELLOW));
+        menu.setItem(11, item(Material.FEATHER, "Total Distance: " + leaderboards.formatValue("distance", stats), NamedTextColor.YELLOW));
+        menu.setItem(12, item(Material.SCAFFOLDING, "Highest Climb: " + leaderboards.formatValue("height", stats), NamedTextColor.YELLOW));
         menu.setItem(13, item(Material.SUGAR, "Fastest Time: " + fastest, NamedTextColor.YELLOW,
                 "Climbs of 20 blocks or more"));
         menu.setItem(14, item(Material.RABBIT_FOOT, "Wall Jumps: " + stats.wallJumps, NamedTextColor.YELLOW));
@@ -200,10 +201,6 @@ public class ClimbingGUI {
                 .collect(Collectors.toList()));
         item.setItemMeta(meta);
         return item;
-    }
-
-    private static String blocks(double distance) {
-        return String.format(Locale.ROOT, "%.1f blocks", distance);
     }
 
     private static String seconds(long millis) {
