@@ -173,6 +173,10 @@ public class ClimbingMechanics implements Listener {
         climbingSessions.remove(playerId);
         playerStamina.remove(playerId);
         playerCheckpoints.remove(playerId);
+        playerComboCounter.remove(playerId);
+        lastWallJumpTime.remove(playerId);
+        playerMomentum.remove(playerId);
+        lastWallFace.remove(playerId);
     }
 
     /**
@@ -198,10 +202,10 @@ public class ClimbingMechanics implements Listener {
 
                 if (wallManager.isClimbingWall(checkBlock)) {
                     // Check if player is actually touching the wall
-                    Vector wallDirection = checkBlock.getLocation().toVector()
+                    // A block's location is its minimum corner, so the distance is taken to the
+                    // centre of the block's base, the same for every side.
+                    Vector wallDirection = checkBlock.getLocation().add(0.5, 0, 0.5).toVector()
                             .subtract(playerLoc.toVector());
-                    // A block's location is its minimum corner, so this distance runs from the
-                    // player's feet to that corner rather than to the face.
                     if (wallDirection.length() < 1.5) {
                         return face;
                     }
@@ -218,6 +222,13 @@ public class ClimbingMechanics implements Listener {
 
         // Initialize stamina if needed
         playerStamina.putIfAbsent(playerId, MAX_STAMINA);
+
+        // An exhausted player lets go and can grab a wall again once 20 stamina, the cost of a
+        // wall jump, has come back.
+        if (playerStamina.get(playerId) < 20
+                && !powerUpManager.hasPowerUp(playerId, PowerUpType.INFINITE_STAMINA)) {
+            return;
+        }
 
         // Create new climbing session
         ClimbingSession session = new ClimbingSession(player, wallFace);
@@ -603,10 +614,10 @@ public class ClimbingMechanics implements Listener {
 
         // Check for checkpoint
         double climbedHeight = currentY - session.getStartY();
-        // The modulo band is true on every climbing tick while the climbed height is within half a
-        // block above a multiple of 5. For example, at 10.3 blocks, 10.3 % 5 = 0.3, so one band
-        // can save the checkpoint several times in a row.
-        if (climbedHeight > 0 && climbedHeight % 5 < 0.5) { // Every 5 blocks
+        // The modulo band is true while the climbed height is within half a block above a multiple
+        // of 5, and a checkpoint is saved there only on ticks that climb up. For example, at 10.3
+        // blocks, 10.3 % 5 = 0.3; hanging still there saves nothing more.
+        if (shouldClimb && climbedHeight > 0 && climbedHeight % 5 < 0.5) { // Every 5 blocks
             setCheckpoint(player);
         }
     }

@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Holds a single current race, which a later startRace may replace.
+ * Holds a single current race, which a later startRace may replace once it has finished.
  */
 public class RaceManager {
     private final ClimbingWallPlugin plugin;
@@ -27,9 +27,8 @@ public class RaceManager {
     }
 
     public void startRace(Location startLocation, Location finishLocation, int countdownSeconds) {
-        // isActive is false during the countdown and after the finish, so a call at those times
-        // replaces currentRace.
-        if (currentRace != null && currentRace.isActive()) {
+        // A race that is counting down or running is kept; only a finished one is replaced.
+        if (currentRace != null && !currentRace.finished) {
             return;
         }
 
@@ -38,13 +37,12 @@ public class RaceManager {
     }
 
     public void joinRace(Player player) {
-        if (currentRace == null) {
+        if (currentRace == null || currentRace.finished) {
             player.sendMessage("§cNo active race!");
             return;
         }
 
-        // Joining is refused only while the race is running; a finished race reports as not active
-        // and still accepts participants.
+        // Joining is refused while the race is running.
         if (currentRace.isActive()) {
             player.sendMessage("§cRace already started!");
             return;
@@ -76,8 +74,8 @@ public class RaceManager {
     }
 
     /**
-     * active is set when the countdown ends and finished once everyone has a result; isActive is
-     * true only between these.
+     * active is set when the countdown ends and finished once no racer is still running; isActive
+     * is true only between these.
      */
     private class Race {
         private final Location startLocation;
@@ -104,6 +102,11 @@ public class RaceManager {
 
         public void removeParticipant(Player player) {
             participants.remove(player.getUniqueId());
+            startTimes.remove(player.getUniqueId());
+            // The race is over when the last racer still running leaves.
+            if (isActive() && startTimes.isEmpty()) {
+                endRace();
+            }
         }
 
         public boolean isParticipating(Player player) {
@@ -156,15 +159,21 @@ public class RaceManager {
                     player.teleport(startLocation);
                 }
             }
+
+            // With nobody online at GO, the race is over at once.
+            if (startTimes.isEmpty()) {
+                endRace();
+            }
         }
 
         public void checkFinish(Player player, Location location) {
             if (finished) return;
             if (!startTimes.containsKey(player.getUniqueId())) return;
+            // Location.distance throws if the two locations are in different worlds.
+            if (location.getWorld() != finishLocation.getWorld()) return;
 
             double distance = location.distance(finishLocation);
-            // Finish counts within 3 blocks of the finish point. Location.distance throws if the
-            // two locations are in different worlds.
+            // Finish counts within 3 blocks of the finish point.
             if (distance <= 3) {
                 long finishTime = System.currentTimeMillis() - 
                         startTimes.get(player.getUniqueId());
@@ -189,8 +198,8 @@ public class RaceManager {
                     }
                 }
 
-                // Check if race is over
-                if (results.size() >= participants.size()) {
+                // The race is over when no racer is still running.
+                if (startTimes.isEmpty()) {
                     endRace();
                 }
             }

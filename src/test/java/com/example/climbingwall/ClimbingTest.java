@@ -45,18 +45,23 @@ class ClimbingTest extends ConsoleTest {
 
     @Test
     void aWallJumpPushesAwayFromTheWallAndCostsStamina() {
-        run("join Alex", "chat Alex /climb create 5 12 easy", "move Alex 0.5 64 1.0");
-        String out = "";
-        for (int jump = 1; jump <= 6; jump++) {
-            out = run("move Alex 0.5 64 1.5", "sneak Alex");
+        run("join Alex", "chat Alex /climb create 5 12 easy", "move Alex 0.5 64 1.5");
+        for (int jump = 1; jump <= 4; jump++) {
+            run("move Alex 0.5 64 1.5", "sneak Alex");
             if (jump == 1) {
                 Vector push = server.player("Alex").getVelocity();
                 assertTrue(push.getZ() < -1 && push.getY() > 0, "pushed north, off the south wall");
             }
         }
+        // 20 stamina is left, and a tick of climbing takes it below a jump's cost.
+        String out = run("move Alex 0.5 64 1.5", "wait 1", "sneak Alex");
         assertTrue(out.contains("Not enough stamina!"), out);
+        // Run out of stamina, the player lets go and does not grab the wall again at once.
+        out = run("wait 40", "move Alex 0.5 64 1.5");
+        assertTrue(out.contains("Too tired to climb!"), out);
+        assertFalse(out.substring(out.indexOf("Too tired")).contains("Climbing Mode!"), out);
         out = run("chat Alex /climb", "click Alex 14");
-        assertTrue(out.contains("Wall Jumps: 5"), out);
+        assertTrue(out.contains("Wall Jumps: 4"), out);
     }
 
     @Test
@@ -66,8 +71,12 @@ class ClimbingTest extends ConsoleTest {
         String out = run("join Alex", "move Alex 0.5 64 1.0", "move Alex 0.5 64 1.5", "move Alex 0.5 65 1.5");
         assertFalse(out.contains("Climbing Mode!"), out);
 
-        // A climb of 1 block is not recorded.
+        // The wall is grabbed from its north side too, away from the corner of the block.
         run("move Alex 0.5 64 0.5", "chat Alex /climb create 5 12 easy");
+        out = run("move Alex 0.9 64 3.3", "move Alex 0.9 64 3.2", "move Alex 0.9 64 5", "move Alex 0.9 64 6");
+        assertTrue(out.contains("Climbing Mode!"), out);
+
+        // A climb of 1 block is not recorded.
         out = climb("Alex", 65);
         assertTrue(out.contains("Climbing disabled") && !out.contains("achievement"), out);
 

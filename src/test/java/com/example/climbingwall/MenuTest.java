@@ -1,6 +1,7 @@
 package com.example.climbingwall;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Material;
@@ -28,7 +29,7 @@ class MenuTest extends ConsoleTest {
                 "click Alex 16", "click Alex 18",
                 "click Alex 20", "click Alex 18",
                 "click Alex 23", "click Alex 18",
-                "click Alex 24", "click Alex 26", "click Alex 0");
+                "click Alex 24", "click Alex 26", "click Alex 18");
         assertMenus(out, "§2Climbing Wall Menu", "§2Create Climbing Wall", "§2Climbing Wall Menu",
                 "§3Your Statistics", "§6Achievements", "§2Climbing Wall Menu",
                 "§6Leaderboards", "§6Distance Leaders", "§6Leaderboards", "§6Height Champions", "§6Leaderboards",
@@ -39,7 +40,12 @@ class MenuTest extends ConsoleTest {
                 "§2Climbing Guide", "§2Climbing Wall Menu", "§2Climbing Guide");
         assertTrue(out.contains("Fastest Time: none yet") && out.contains("Rank: #1"), out);
         assertTrue(out.contains("§b⚡ 2x Climb Speed") && out.contains("✖ First Steps"), out);
-        assertTrue(out.contains("Alex has no menu open"), "Close closed the guide:\n" + out);
+        assertFalse(out.substring(out.lastIndexOf("menu §2Climbing Guide")).contains("] menu "),
+                "Close closed the guide:\n" + out);
+
+        // Outside the menus, a click on an item with meta, here a power-up, goes ahead.
+        out = run("chat Alex /climb powerup speed_boost", "click Alex 0", "chat Alex /climb", "click Alex 26");
+        assertTrue(!out.contains("slot 0 cancelled") && out.contains("slot 26 cancelled"), out);
 
         out = run("chat Alex /climb", "click Alex 12", "chat Alex /climb", "click Alex 13",
                 "chat Alex /climb", "click Alex 11", "chat Alex /climb", "click Alex 21");

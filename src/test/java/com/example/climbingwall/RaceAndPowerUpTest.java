@@ -35,6 +35,23 @@ class RaceAndPowerUpTest extends ConsoleTest {
     }
 
     @Test
+    void aRaceEndsWhenNoRacerIsLeftRunning() {
+        run("join Alex", "join Bea", "join Cara", "chat Alex /climb create 5 12 easy");
+        // A second start in the countdown keeps the race; Cara, gone at GO, is not waited for.
+        String out = run("chat Alex /climb race wall1", "chat Bea /climb join", "chat Cara /climb join", "wait 20",
+                "chat Alex /climb race wall1", "quit Cara", "wait 41", "move Alex 0.5 76 1.5", "move Bea 0.5 76 1.5",
+                // The last racer still running leaves.
+                "chat Alex /climb race wall1", "chat Bea /climb join", "wait 61", "move Alex 0.5 76 1.5",
+                "chat Bea /climb leave",
+                // Nobody is left at GO.
+                "chat Alex /climb race wall1", "chat Alex /climb leave", "wait 61", "chat Alex /climb race wall1", "wait 1");
+        assertTrue(out.contains("[Alex] §a✓ Joined the race! §7(3 players)"), out);
+        assertEquals(2, count(out, "[Bea] title: §a§lGO!"), out);
+        assertFalse(out.contains("Race already started!"), out);
+        assertEquals(3, count(out, "[Alex] title: §63"), out);
+    }
+
+    @Test
     void powerUpsAreUsedWithACooldownAndExpire() {
         run("join Alex", "chat Alex /climb create 5 12 easy", "move Alex 0.5 64 1.0");
         for (int jump = 1; jump <= 5; jump++) {

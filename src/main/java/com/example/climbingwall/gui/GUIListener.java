@@ -34,8 +34,9 @@ public class GUIListener implements Listener {
         // normal.
         if (clicked == null || !clicked.hasItemMeta()) return;
         
-        // Cancelling here, before any title check, means every click on an item with meta is
-        // cancelled, even in an inventory whose title matches no menu below.
+        // Only clicks in an inventory whose title matches a menu below are cancelled.
+        if (!title.matches("(?s).*(Climbing Wall Menu|Create Climbing Wall|Your Statistics|Achievements"
+                + "|Leaderboards|Leaders|Champions|Power-Ups|Climbing Guide).*")) return;
         event.setCancelled(true);
         
         // Items can carry meta without a custom display name

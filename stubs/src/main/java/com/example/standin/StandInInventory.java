@@ -14,7 +14,7 @@ public class StandInInventory implements PlayerInventory {
     private final Component title;
     private final StandInPlayer owner;
 
-    /** A menu has a title and no owner; a player's inventory has an owner, who is shown what it gets. */
+    /** A menu has no owner; a player's inventory has an owner, who is shown what it gets. */
     public StandInInventory(int size, Component title, StandInPlayer owner) {
         this.items = new ItemStack[size];
         this.title = title;

@@ -22,7 +22,7 @@ public class StandInPlayer implements Player {
     private final StandInServer server;
     private final String name;
     private final UUID id;
-    private final StandInInventory inventory = new StandInInventory(36, null, this);
+    private final StandInInventory inventory = new StandInInventory(36, Component.text("Crafting"), this);
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
     private InventoryView openView;
@@ -65,8 +65,9 @@ public class StandInPlayer implements Player {
         velocity = new Vector(0, 0, 0);
     }
 
-    InventoryView getOpenView() {
-        return openView;
+    /** The view that a click goes to: the open menu, or with none the player's own inventory. */
+    InventoryView getClickedView() {
+        return openView != null ? openView : view(inventory);
     }
 
     @Override
@@ -178,11 +179,16 @@ public class StandInPlayer implements Player {
             }
         }
         show("menu " + StandInServer.text(menu.getTitle()) + ": " + slots);
+        openView = view(menu);
+        return openView;
+    }
+
+    private InventoryView view(StandInInventory top) {
         Player player = this;
-        openView = new InventoryView() {
+        return new InventoryView() {
             @Override
             public Inventory getTopInventory() {
-                return menu;
+                return top;
             }
 
             @Override
@@ -192,10 +198,9 @@ public class StandInPlayer implements Player {
 
             @Override
             public Component title() {
-                return menu.getTitle();
+                return top.getTitle();
             }
         };
-        return openView;
     }
 
     @Override

@@ -189,10 +189,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             case "sneak" -> callEvent(new PlayerToggleSneakEvent(player, true));
             case "use" -> callEvent(new PlayerInteractEvent(player));
             case "click" -> {
-                if (player.getOpenView() == null) {
-                    throw new IllegalArgumentException(player.getName() + " has no menu open");
+                InventoryClickEvent event = new InventoryClickEvent(player.getClickedView(), Integer.parseInt(rest.trim()));
+                callEvent(event);
+                if (event.isCancelled()) {
+                    player.show("click on slot " + rest.trim() + " cancelled");
                 }
-                callEvent(new InventoryClickEvent(player.getOpenView(), Integer.parseInt(rest.trim())));
             }
             default -> throw new IllegalArgumentException("unknown action");
         }
