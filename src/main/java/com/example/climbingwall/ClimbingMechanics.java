@@ -85,8 +85,8 @@ public class ClimbingMechanics implements Listener {
         Player player = event.getPlayer();
 
         // Don't process if player is flying or in creative/spectator
-        if (player.isFlying() || player.getGameMode() == org.bukkit.GameMode.CREATIVE ||
-                player.getGameMode() == org.bukkit.GameMode.SPECTATOR) {
+        if (player.isFlying() || player.getGameMode() == GameMode.CREATIVE ||
+                player.getGameMode() == GameMode.SPECTATOR) {
             // An open session is not stopped here. It is left to the climbing task and its
             // timeout.
             return;
@@ -328,7 +328,7 @@ public class ClimbingMechanics implements Listener {
         double comboMultiplier = 1.0 + ((combo - 1) * COMBO_MULTIPLIER);
 
         // Base jump force, doubled with super jump
-        double jumpForce = hasSuperJump ? 2.4 : 1.2;
+        double jumpForce = hasSuperJump ? 2.4 : WALL_JUMP_FORCE;
         // Combo 1 keeps the base force, combo 2 multiplies it by 2.5 and combo 3 by 4.0. So the
         // outward push of 1.2 becomes 3.0 and then 4.8.
         jumpForce *= comboMultiplier; // Apply combo
@@ -565,7 +565,7 @@ public class ClimbingMechanics implements Listener {
             if (momentum > MAX_MOMENTUM * 0.2) {
                 int momentumPercent = (int)((momentum / MAX_MOMENTUM) * 100);
                 player.sendActionBar(
-                        net.kyori.adventure.text.Component.text("⚡ Momentum: " + momentumPercent + "%")
+                        Component.text("⚡ Momentum: " + momentumPercent + "%")
                                 .color(NamedTextColor.GOLD)
                 );
 
