@@ -191,9 +191,9 @@ public class RaceManager {
 
                 // Broadcast
                 for (UUID participantId : participants) {
-                    Player p = Bukkit.getPlayer(participantId);
-                    if (p != null) {
-                        p.sendMessage("§6" + player.getName() + " §7finished in §e#" + position + 
+                    Player participant = Bukkit.getPlayer(participantId);
+                    if (participant != null) {
+                        participant.sendMessage("§6" + player.getName() + " §7finished in §e#" + position + 
                                 " §7(" + formatTime(finishTime) + ")");
                     }
                 }
